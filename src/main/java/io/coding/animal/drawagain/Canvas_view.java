@@ -72,12 +72,10 @@ public class Canvas_view extends View {
     }
 
     public void set_paint_config(){
-        // Only the colour follows its index; the width always comes from the middle entry of
-        // arr_strokes, whatever stroke_idx holds.
         this.paint.setColor(this.arr_colors.get(color_idx));
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setStrokeWidth(this.arr_strokes.get(1));
+        this.paint.setStrokeWidth(this.arr_strokes.get(stroke_idx));
     }
 
     @Override
@@ -117,7 +115,8 @@ public class Canvas_view extends View {
     }
 
     /**
-     * A fresh Paint drops earlier settings; set_paint_config then applies the colour at color_idx.
+     * A fresh Paint drops earlier settings; set_paint_config then applies the width at stroke_idx
+     * and the colour at color_idx.
      */
     public void change_paint_motherfucker(){
         this.paint = new Paint();

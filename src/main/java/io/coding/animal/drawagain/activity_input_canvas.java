@@ -111,8 +111,8 @@ public class activity_input_canvas extends AppCompatActivity{
     }
 
     /**
-     * Moves to the next colour, wrapping with modulo; the paint is not rebuilt here, so the new
-     * colour waits for the next change_stroke.
+     * Moves to the next colour, wrapping with modulo; the paint is rebuilt so the change applies at
+     * once.
      */
     public void change_color(View view){
         ((Canvas_view)findViewById(R.id.canvas_view)).color_idx += 1;
@@ -121,6 +121,7 @@ public class activity_input_canvas extends AppCompatActivity{
                 ((Canvas_view)findViewById(R.id.canvas_view)).color_idx %
                         ((Canvas_view)findViewById(R.id.canvas_view)).arr_colors.size();
 
+        ((Canvas_view)findViewById(R.id.canvas_view)).change_paint_motherfucker();
     }
 
     /**
