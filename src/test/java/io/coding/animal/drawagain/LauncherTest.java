@@ -1,13 +1,14 @@
 package io.coding.animal.drawagain;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -15,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
 
 /**
  * The start: does the phone launcher's part, opening the activity that the manifest names for
@@ -37,7 +36,9 @@ public class LauncherTest {
         assertEquals(activity_menu.class, menu.getClass());
         assertEquals("Draw AGame!", menu.getTitle().toString());
         assertEquals("3", ((EditText) menu.findViewById(R.id.editText)).getText().toString());
-        assertTrue(Arrays.asList(shadowOf(menu).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        Intent asked = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
     }
 }
