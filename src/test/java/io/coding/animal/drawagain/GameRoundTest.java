@@ -24,6 +24,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,6 @@ public class GameRoundTest {
     }
 
     private static String cacheDir() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getCacheDir().toString();
+        return RuntimeEnvironment.getApplication().getCacheDir().toString();
     }
 }
