@@ -26,6 +26,11 @@ class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Opens the screen that the Intent names, as the system does. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
     static Intent next(Activity screen) {
         return shadowOf(screen).getNextStartedActivity();
     }
@@ -71,7 +76,7 @@ class Screens {
         Intent intent = next(menu);
         int word = 0;
         while (!intent.getComponent().getClassName().equals(activity_results.class.getName())) {
-            Activity screen = open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            Activity screen = open(intent);
             if (screen instanceof activity_input_canvas) {
                 frame(screen);
                 stroke(screen, 100, 100, 300);
