@@ -94,15 +94,16 @@ public class GameRoundTest {
         activity_menu menu = open(activity_menu.class, null);
         shadowOf(menu).clearNextStartedActivities();
         for (String count : new String[]{"", "two", "1"}) {
+            ShadowToast.reset();
             type(menu, R.id.editText, count);
             press(menu, "Play");
             assertNull(next(menu));
             assertEquals("Insert a valid value!", ShadowToast.getTextOfLatestToast());
-            ShadowToast.reset();
         }
 
         Intent intent = gameIntent();
         for (Class<? extends Activity> screen : Arrays.asList(activity_input_text.class, activity_input_text_with_canvas.class)) {
+            ShadowToast.reset();
             Activity writing = open(screen, intent);
             press(writing, "Next");
             assertNull(next(writing));
