@@ -91,6 +91,8 @@ public class Canvas_view extends View {
         }
 
         if(!this.clear){
+            // Earlier paths come from the bitmap, each in the paint it was drawn with.
+            canvas.drawBitmap(this.bitmap, 0, 0, null);
             canvas.drawPath(this.path, this.paint);
 
             // Every stroke is drawn both on screen and into the bitmap, which is the copy that
@@ -116,9 +118,10 @@ public class Canvas_view extends View {
 
     /**
      * A fresh Paint drops earlier settings; set_paint_config then applies the width at stroke_idx
-     * and the colour at color_idx.
+     * and the colour at color_idx. A new path starts, so the strokes before keep their paint.
      */
     public void change_paint_motherfucker(){
+        this.path = new Path();
         this.paint = new Paint();
         this.set_paint_config();
     }

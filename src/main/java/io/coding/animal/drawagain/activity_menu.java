@@ -174,11 +174,13 @@ public class activity_menu extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 MY_PERMISSIONS_REQUEST_READ);
+                // One request at a time: a second one now would be cancelled at once. A granted
+                // read restarts the menu, which asks for write then.
+                return;
             }
         }
 
-        // The write permission is checked on its own, so both dialogs may appear one after the
-        // other.
+        // The write permission is checked on its own, once no read request is pending.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,9 +167,11 @@ public class activity_results extends AppCompatActivity {
                 fos.close();
             } catch (Exception e) {
                 Log.e("ERR", e.toString());
+                Toast.makeText(this, "Could not save the image!", Toast.LENGTH_LONG).show();
+                return;
             }
 
-            // Marked as done even if the write failed.
+            // Marked as done only once the file is written, so a failed write is tried again.
             this.image_exists = true;
         }
 

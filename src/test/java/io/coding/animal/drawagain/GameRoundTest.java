@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -74,9 +75,15 @@ public class GameRoundTest {
         assertEquals(2.5f, canvas.paint.getStrokeWidth(), 0);
         press(draw, "Stroke");
         assertEquals(5f, canvas.paint.getStrokeWidth(), 0);
+        stroke(draw, 50, 100, 300);
         press(draw, "Color");
         assertEquals(Color.RED, canvas.paint.getColor());
         stroke(draw, 100, 100, 300);
+        // The blue stroke stays blue, on screen and in the copy that is saved.
+        Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(screen));
+        assertEquals(Color.BLUE, screen.getPixel(50, 200));
+        assertEquals(Color.BLUE, canvas.bitmap.getPixel(50, 200));
         press(draw, "Next");
 
         activity_input_text_with_canvas guess = open(activity_input_text_with_canvas.class, next(draw));

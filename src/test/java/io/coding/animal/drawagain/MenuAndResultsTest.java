@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Spanned;
+import android.text.format.Time;
 import android.text.style.RelativeSizeSpan;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,6 +95,26 @@ public class MenuAndResultsTest {
         press(results, "Share");
         Intent again = ((Intent) next(results).getParcelableExtra(Intent.EXTRA_INTENT));
         assertEquals(image, again.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareThatCannotWriteSendsNothingAndTriesAgain() throws Exception {
+        activity_results results = playedRound();
+        shadowOf(results).clearNextStartedActivities();
+        Time now = new Time();
+        now.setToNow();
+        // Storage that takes no file: a folder has the image's name already.
+        File taken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "draw_agame_" + now.format("%Y%m%dT%H%M%S") + "_img_results.jpg");
+        assertTrue(taken.mkdirs());
+        press(results, "Share");
+        assertNull(next(results));
+        assertEquals("Could not save the image!", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(taken.delete());
+        press(results, "Share");
+        Intent send = next(results).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 
     @Test
