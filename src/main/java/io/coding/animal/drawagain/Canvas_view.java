@@ -60,7 +60,7 @@ public class Canvas_view extends View {
         this.stroke_idx = 0;
         this.color_idx = 0;
 
-        this.arr_strokes = new ArrayList<>(Arrays.asList((float)2.5, (float)5, (float)7.5));
+        this.arr_strokes = new ArrayList<>(Arrays.asList(2.5f, 5f, 7.5f));
         this.arr_colors = new ArrayList<>(Arrays.asList(Color.BLUE, Color.RED, Color.GREEN));
 
         this.paint = new Paint();
