@@ -23,8 +23,8 @@ public class activity_input_canvas extends AppCompatActivity{
 
         String into_text = gameContext.words_to_draw.get(gameContext.words_to_draw.size() - 1);
 
-        TextView editText = (TextView) findViewById(R.id.editText2);
-        editText.setText(into_text);
+        TextView textView = (TextView) findViewById(R.id.editText2);
+        textView.setText(into_text);
 
         setTitle("It's time to draw!");
 
@@ -55,7 +55,6 @@ public class activity_input_canvas extends AppCompatActivity{
         float min_y = ((Canvas_view)findViewById(R.id.canvas_view)).min_y;
         float max_y = ((Canvas_view)findViewById(R.id.canvas_view)).max_y;
 
-        Bitmap cropped = null;
         // Keep 20 px around the strokes, limited to the view. Example: strokes over y 100..300 on
         // an 800 px view give rows 80..320, a height of 240.
         int pad = 20;
@@ -63,7 +62,7 @@ public class activity_input_canvas extends AppCompatActivity{
         max_y = Math.min(height, max_y + pad);
 
         // Full width, cut only in height.
-        cropped = Bitmap.createBitmap(aux_bitmap, 0, (int)min_y, width, (int)(max_y - min_y));
+        Bitmap cropped = Bitmap.createBitmap(aux_bitmap, 0, (int)min_y, width, (int)(max_y - min_y));
 
         // The file is named after the turn number, so every turn writes its own file in the cache
         // directory.
