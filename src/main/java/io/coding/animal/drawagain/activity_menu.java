@@ -148,14 +148,14 @@ public class activity_menu extends AppCompatActivity {
 
         if(restart){
             // restart application
-            Intent mStartActivity = getBaseContext().getPackageManager()
+            Intent launchIntent = getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
 
             // Starts the launch activity again with CLEAR_TOP so it sees the newly granted
             // permission.
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            startActivity(mStartActivity);
+            startActivity(launchIntent);
         }
     }
 
