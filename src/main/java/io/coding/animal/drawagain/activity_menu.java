@@ -163,11 +163,8 @@ public class activity_menu extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            boolean asked_before = true;
             // We already asked?
-            if(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE)){
-                asked_before = false;
-            }
+            boolean asked_before = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (!asked_before) {
                 // No explanation needed, we can request the permission.
@@ -184,11 +181,8 @@ public class activity_menu extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            boolean asked_before = true;
             // We already asked?
-            if(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                asked_before = false;
-            }
+            boolean asked_before = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (!asked_before) {
                 // No explanation needed, we can request the permission.
