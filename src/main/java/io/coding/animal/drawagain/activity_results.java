@@ -132,11 +132,9 @@ public class activity_results extends AppCompatActivity {
 
     public void go_to_activity_menu(View view){
 
-        Intent i = getIntent();
-
         Intent intent = new Intent(this, activity_menu.class);
 
-        GameContext gameContext = (GameContext) i.getSerializableExtra("GAME_CONTEXT");
+        GameContext gameContext = (GameContext) getIntent().getSerializableExtra("GAME_CONTEXT");
         intent.putExtra("GAME_CONTEXT", gameContext);
 
         startActivity(intent);
